@@ -55,6 +55,12 @@ public class TapNPop3IAPHelperTest {
 				.addProduct("tapnpop3_remove_ads", "Remove Ads", "$1.99");
 	}
 
+	String loadProducts(BillingServiceStandIn service) throws InterruptedException {
+		playStore(service);
+		TapNPop3IAPHelper.LoadProducts(5);
+		return heard();
+	}
+
 	/** Runs the main looper until the native half has heard back, and returns what it heard. */
 	static String heard() throws InterruptedException {
 		for (int i = 0; i < 500 && NativeHalf.calls.isEmpty(); i++) {
@@ -69,9 +75,7 @@ public class TapNPop3IAPHelperTest {
 
 	@Test
 	public void loadProductsGivesPricesOfKnownProductsAndNothingOwned() throws Exception {
-		playStore(new BillingServiceStandIn(app));
-		TapNPop3IAPHelper.LoadProducts(5);
-		assertEquals("5:0", heard());
+		assertEquals("5:0", loadProducts(new BillingServiceStandIn(app)));
 		assertEquals("$0.99", TapNPop3IAPHelper.GetPriceForProduct("tapnpop3_stages_11_20"));
 		assertEquals("$1.99", TapNPop3IAPHelper.GetPriceForProduct("tapnpop3_remove_ads"));
 		assertNull(TapNPop3IAPHelper.GetPriceForProduct("tapnpop3_stages_21_30"));
@@ -91,9 +95,7 @@ public class TapNPop3IAPHelperTest {
 
 	@Test
 	public void cancelledPurchaseComesBackThroughTheActivity() throws Exception {
-		playStore(new BillingServiceStandIn(app));
-		TapNPop3IAPHelper.LoadProducts(5);
-		heard();
+		loadProducts(new BillingServiceStandIn(app));
 		TapNPop3IAPHelper.PurchaseSKU("tapnpop3_stages_11_20", 6);
 		IntentSenderRequest screen = shadowOf(app).getLastIntentSenderRequest();
 		assertEquals(424242, screen.requestCode);
@@ -108,9 +110,7 @@ public class TapNPop3IAPHelperTest {
 
 	@Test
 	public void ownedPackAndUnknownSkuAnswerWithoutAPurchaseScreen() throws Exception {
-		playStore(new BillingServiceStandIn(app));
-		TapNPop3IAPHelper.LoadProducts(5);
-		heard();
+		loadProducts(new BillingServiceStandIn(app));
 		TapNPop3IAPHelper.sharedHelper().alreadyPurchasedStage = 20;
 		TapNPop3IAPHelper.PurchaseSKU("tapnpop3_stages_11_20", 6);
 		assertEquals("6:424242", heard());
@@ -135,7 +135,7 @@ public class TapNPop3IAPHelperTest {
 		// paid answers, signed without the app's key
 		final String stages = "{\"productId\":\"tapnpop3_stages_61_90\",\"developerPayload\":\"\"}";
 		final String removeAds = "{\"productId\":\"tapnpop3_remove_ads\",\"developerPayload\":\"\"}";
-		playStore(new BillingServiceStandIn(app) {
+		assertEquals("5:0", loadProducts(new BillingServiceStandIn(app) {
 			@Override
 			public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 				Bundle owned = super.getPurchases(apiVersion, packageName, type, continuationToken);
@@ -143,9 +143,7 @@ public class TapNPop3IAPHelperTest {
 				owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(Arrays.asList(BAD_SIGNATURE, "")));
 				return owned;
 			}
-		});
-		TapNPop3IAPHelper.LoadProducts(5);
-		assertEquals("5:0", heard());
+		}));
 		assertEquals(0, TapNPop3IAPHelper.GetMaxStage());
 		assertFalse(TapNPop3IAPHelper.IsRemoveAdsAlreadyPurchased());
 
@@ -159,9 +157,7 @@ public class TapNPop3IAPHelperTest {
 
 	@Test
 	public void finalizeUnbindsBilling() throws Exception {
-		playStore(new BillingServiceStandIn(app));
-		TapNPop3IAPHelper.LoadProducts(5);
-		heard();
+		loadProducts(new BillingServiceStandIn(app));
 		TapNPop3IAPHelper.Finalize();
 		assertNull(TapNPop3IAPHelper.sharedHelper().mHelper);
 		assertEquals(1, shadowOf(app.getApplication()).getUnboundServiceConnections().size());

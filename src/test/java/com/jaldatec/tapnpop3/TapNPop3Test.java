@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class TapNPop3Test {
 		int[] sizes = new int[6];
 		String[] names = {"mRedSize", "mGreenSize", "mBlueSize", "mAlphaSize", "mDepthSize", "mStencilSize"};
 		for (int i = 0; i < 6; i++) sizes[i] = (Integer) ReflectionHelpers.getField(chooser, names[i]);
-		assertEquals("[5, 6, 5, 0, 16, 8]", java.util.Arrays.toString(sizes));
+		assertEquals("[5, 6, 5, 0, 16, 8]", Arrays.toString(sizes));
 		assertEquals(7, app.appRateCount);
 		assertEquals(1234L, (long) app.nextAppRatePromptDate);
 		assertEquals("[init]", log("RTB").toString());
