@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Parcelable;
 
 import com.jaldatec.nativehalf.NativeHalf;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SRSSocialHelperTest {
 	TapNPop3 app;
@@ -35,22 +30,12 @@ public class SRSSocialHelperTest {
 		app = Robolectric.buildActivity(TapNPop3.class).setup().get();
 	}
 
-	void install(String packageName, String activity) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = packageName;
-		info.activityInfo.name = activity;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
-	}
-
-	static List<String> calls() {
-		List<String> calls = new ArrayList<String>();
-		for (long[] call : NativeHalf.calls) calls.add(call[0] + ":" + call[1]);
-		return calls;
+	static void install(String packageName, String activity) {
+		TapNPop3Test.install(new Intent(Intent.ACTION_SEND).setType("text/plain"), packageName, activity);
 	}
 
 	@Test
-	public void shareOffersTheAppsFoundAndReportsBack() {
+	public void shareOffersTheAppsFoundAndReportsBack() throws Exception {
 		install("com.example.mail", "Compose");
 		install("com.twitter.android", "Composer");
 		install("com.facebook.katana", "Share");
@@ -67,11 +52,11 @@ public class SRSSocialHelperTest {
 		assertEquals("com.twitter.android", ((Intent) more[0]).getPackage());
 
 		app.onActivityResult(42, Activity.RESULT_OK, null);
-		assertEquals("[77:0]", calls().toString());
+		assertEquals("77:0", TapNPop3IAPHelperTest.heard());
 	}
 
 	@Test
-	public void shareFallsBackToPlainTextAndOnlyCode42Reports() {
+	public void shareFallsBackToPlainTextAndOnlyCode42Reports() throws Exception {
 		install("com.example.mail", "Compose");
 		SRSSocialHelper.ShareLinkWithShareDialog(78);
 
@@ -85,7 +70,7 @@ public class SRSSocialHelperTest {
 		app.onActivityResult(41, Activity.RESULT_OK, null);
 		assertTrue(NativeHalf.calls.isEmpty());
 		app.onActivityResult(42, Activity.RESULT_CANCELED, null);
-		assertEquals("[78:0]", calls().toString());
+		assertEquals("78:0", TapNPop3IAPHelperTest.heard());
 	}
 
 	@Test

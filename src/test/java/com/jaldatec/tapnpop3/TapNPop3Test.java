@@ -46,13 +46,17 @@ public class TapNPop3Test {
 		return messages;
 	}
 
-	static void handle(String uri) {
+	/** Installs an activity that handles intent. */
+	static void install(Intent intent, String packageName, String activity) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.android.vending";
-		info.activityInfo.name = "Store";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), info);
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = activity;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	static void handle(String uri) {
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), "com.android.vending", "Store");
 	}
 
 	static SharedPreferences prefs() {
