@@ -70,7 +70,7 @@ public class SRSSocialHelper {
 	
 	
 	 static void ShowMessage(String title, String message) {
-		    new AlertDialog.Builder(TapNPop3.mainApp.getApplicationContext())
+		    new AlertDialog.Builder(TapNPop3.mainApp)
 		            .setTitle(title)
 		            .setMessage(message)
 		            .setPositiveButton("OK", null)

@@ -1,6 +1,7 @@
 package com.jaldatec.tapnpop3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class SRSSocialHelperTest {
 		SRSSocialHelper.ShowMessage("Stage 11", "Unlocked!");
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
+		// a device refuses a dialog whose window has no token
+		assertNotNull(alert.getWindow().getAttributes().token);
 		assertEquals("Stage 11", shadowOf(alert).getTitle());
 		assertEquals("Unlocked!", shadowOf(alert).getMessage());
 		assertEquals("OK", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
