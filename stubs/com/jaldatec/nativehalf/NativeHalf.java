@@ -34,8 +34,8 @@ public class NativeHalf {
 	@Implements(SRSSocialHelper.class)
 	public static class Social {
 		@Implementation
-		protected static void nativeactionFinished(long callback_recipe, int result) {
-			actionFinished("SRSSocialHelper", callback_recipe, result);
+		protected static void nativeactionFinished(long callback_address, int result) {
+			actionFinished("SRSSocialHelper", callback_address, result);
 		}
 	}
 }

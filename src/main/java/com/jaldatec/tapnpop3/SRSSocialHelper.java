@@ -157,5 +157,5 @@ public class SRSSocialHelper {
 		SRSSocialHelper.sharedHelper().ShareLinkUsingIntent();
 	}
 	 
-	private static native void nativeactionFinished(long callback_recipe,int result);
+	private static native void nativeactionFinished(long callback_address,int result);
 }
