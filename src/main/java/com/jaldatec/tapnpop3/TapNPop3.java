@@ -76,9 +76,9 @@ public class TapNPop3 extends Cocos2dxActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // Only request code 424242 goes to the purchase helper, and only once its mHelper exists.
+	    // Only RC_REQUEST goes to the purchase helper, and only once its mHelper exists.
 	    // Every other result goes to super and the social helper.
-	    if (requestCode == 424242 && TapNPop3IAPHelper.sharedHelper().mHelper != null)
+	    if (requestCode == TapNPop3IAPHelper.RC_REQUEST && TapNPop3IAPHelper.sharedHelper().mHelper != null)
 	    {
 	        TapNPop3IAPHelper.sharedHelper().mHelper.handleActivityResult(requestCode, resultCode, data);
 	    }
