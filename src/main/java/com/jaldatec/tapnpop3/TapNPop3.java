@@ -1,6 +1,7 @@
 package com.jaldatec.tapnpop3;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -139,7 +140,7 @@ public class TapNPop3 extends Cocos2dxActivity{
     
     private void InitializeAppRate()
     {
-    	final SharedPreferences prefs = this.getSharedPreferences("apprater", 0);
+    	final SharedPreferences prefs = this.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         doNotRate = prefs.getBoolean("donotrate", false);
         // When doNotRate is set, the count and next date are not loaded. The increment path checks
         // the same flag before reading them.
@@ -159,7 +160,7 @@ public class TapNPop3 extends Cocos2dxActivity{
 	    	        	// Checked again because a dialog button may have set doNotRate after this
 	    	        	// runnable was posted.
 	    	        	if (!mainApp.doNotRate) {
-		    	            final SharedPreferences prefs = mainApp.getSharedPreferences("apprater", 0);
+		    	            final SharedPreferences prefs = mainApp.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		    	            final SharedPreferences.Editor editor = prefs.edit();
 		    	            
 		    	            mainApp.appRateCount++;
