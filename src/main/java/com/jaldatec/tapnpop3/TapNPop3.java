@@ -255,7 +255,7 @@ public class TapNPop3 extends Cocos2dxActivity{
     			mainApp.adView.setAdSize(AdSize.BANNER);
     			mainApp.adView.setAdUnitId(BANNER_AD_UNIT_ID);
     			
-    			FrameLayout layout = (FrameLayout) mainApp.findViewById(android.R.id.content);
+    			FrameLayout layout = mainApp.findViewById(android.R.id.content);
     		    FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
     		        FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
     		        Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
