@@ -249,8 +249,7 @@ public class TapNPop3IAPHelper {
 	}
 	
 	public static String GetPriceForProduct(String productId) {
-    	String price = sharedHelper().products.get(productId);
-    	return price;
+    	return sharedHelper().products.get(productId);
     }
 	
 	public static void LoadProducts(long callback_address) {
